@@ -59,6 +59,7 @@ public class Piano extends Activity implements Const {
 	 */
 	private void buildScreen() {
 		setContentView(R.layout.activity_piano);
+		setTitle(R.string.app_name);
 		keyboard = (PianoKeyboard) findViewById(R.id.keyboard);
 		trackName = (TextView) findViewById(R.id.track_name);
 		recordButton = (Button) findViewById(R.id.record_button);

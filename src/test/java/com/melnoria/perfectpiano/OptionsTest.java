@@ -72,6 +72,7 @@ public class OptionsTest extends AppRun {
 		assertEquals("Język", row(options, 0, R.id.options_item_primary));
 		assertEquals("Klawisze: 11", row(options, 1, R.id.options_item_secondary));
 		controller.pause().resume();
+		assertEquals("Idealne Pianino", controller.get().getTitle());
 		assertEquals("Nagraj", ((TextView) controller.get().findViewById(R.id.record_button)).getText().toString());
 		RoboMenu menu = new RoboMenu(controller.get());
 		controller.get().onCreateOptionsMenu(menu);

@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 public class SplashTest extends AppRun {
@@ -23,10 +22,9 @@ public class SplashTest extends AppRun {
 	}
 
 	@Test
-	public void bannerIsGoneWithoutNetwork() {
+	public void bannerIsGoneWithoutNetwork() throws Exception {
 		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		assertEquals(View.GONE, splash.findViewById(R.id.adView).getVisibility());
+		assertEquals(View.GONE, launch().findViewById(R.id.adView).getVisibility());
 	}
 }
