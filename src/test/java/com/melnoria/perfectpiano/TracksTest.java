@@ -75,6 +75,15 @@ public class TracksTest extends AppRun {
 		record(piano);
 		answer("Song", AlertDialog.BUTTON_POSITIVE);
 		assertEquals("Track saved", ShadowToast.getTextOfLatestToast());
+		// Each note keeps its key and the time since the note before, or since recording began.
+		LoadTrack.fTrack = new File(piano.getFilesDir(), "tracks").listFiles()[0];
+		TracksTools saved = new TracksTools(piano);
+		saved.LoadTrack();
+		String notes = "";
+		for (RecordItem note : saved.g_loadedTrackData) {
+			notes += note.id + "@" + note.time + " ";
+		}
+		assertEquals("39@500 41@500 43@500 ", notes);
 		record(piano);
 		answer("Song", AlertDialog.BUTTON_POSITIVE);
 		assertEquals(List.of("Song (1) / Duration: 0:01", "Song / Duration: 0:01"), rows(openList(piano)));
