@@ -39,6 +39,7 @@ public class SplashActivity extends Activity implements SoundsManager.LoadSounds
 	private ImageView logo;
 	private Bitmap[] logoBitmaps;
 	private AdView mAdView;
+	private final Handler animHandler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -125,6 +126,7 @@ public class SplashActivity extends Activity implements SoundsManager.LoadSounds
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		animHandler.removeCallbacksAndMessages(null);
 		clearLogoBitmaps();
 		// Walks the whole view tree to free the bitmaps that setUpLayout put into the ImageViews.
 		clearMemory((ViewGroup) findViewById(R.id.loader_root));
@@ -262,7 +264,7 @@ public class SplashActivity extends Activity implements SoundsManager.LoadSounds
 			if (frame == 0) {
 				timeToStart += 2000;
 			}
-			new Handler().postDelayed(new Runnable() {
+			animHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					logo.setImageBitmap(logoBitmaps[frame]);

@@ -162,9 +162,12 @@ public class TracksTest extends AppRun {
 	}
 
 	@Test
-	public void filesWithoutTheTagAreLeftOut() throws Exception {
+	public void emptyFilesAndFilesWithoutTheTagAreLeftOut() throws Exception {
 		Piano piano = startPiano().get();
-		new TracksTools(piano).SaveTrackToFile("Kept", "0:03", new Vector<RecordItem>());
+		// An empty file in the folder does not stop a track from being saved.
+		new File(piano.getFilesDir(), "tracks").mkdirs();
+		new File(piano.getFilesDir(), "tracks/empty.snd").createNewFile();
+		assertTrue(new TracksTools(piano).SaveTrackToFile("Kept", "0:03", new Vector<RecordItem>()));
 		FileWriter other = new FileWriter(new File(piano.getFilesDir(), "tracks/other.snd"));
 		other.write("notATrack\nName\n0:04\n");
 		other.close();

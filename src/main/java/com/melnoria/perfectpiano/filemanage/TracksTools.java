@@ -50,10 +50,9 @@ public class TracksTools {
 			} else {
 				Vector<LoadTrackItem> tracksList = new Vector<LoadTrackItem>();
 				for (String tracksDirFile : tracksDirFiles) {
-					try {
-						File aTrack = new File(tracksDir, tracksDirFile);
-						BufferedReader br = new BufferedReader(new FileReader(
-								aTrack));
+					File aTrack = new File(tracksDir, tracksDirFile);
+					try (BufferedReader br = new BufferedReader(new FileReader(
+							aTrack))) {
 
 						String sBuffer;
 
@@ -69,8 +68,6 @@ public class TracksTools {
 							temp.path = aTrack.getAbsolutePath();
 							tracksList.add(temp);
 						}
-
-						br.close();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -97,9 +94,8 @@ public class TracksTools {
 
 		Vector<RecordItem> vectRecords = new Vector<RecordItem>();
 
-		try {
-			BufferedReader in = new BufferedReader(new FileReader(
-					lt.path));
+		try (BufferedReader in = new BufferedReader(new FileReader(
+				lt.path))) {
 
 			sTag = in.readLine();
 			// If the tag is missing, the duration stays null and no notes are read back.
@@ -114,8 +110,6 @@ public class TracksTools {
 					vectRecords.add(new RecordItem(in.read(), in.read()));
 				}
 			}
-
-			in.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -124,9 +118,8 @@ public class TracksTools {
 		if (sTag != null && sTag.contains(TRACK_TAG))
 			sBuffer += sDuration + "\n";
 
-		try {
-			BufferedWriter out = new BufferedWriter(new FileWriter(
-					lt.path));
+		try (BufferedWriter out = new BufferedWriter(new FileWriter(
+				lt.path))) {
 			out.write(sBuffer);
 
 			// write(int) stores one char, so only the low 16 bits of each value are kept.
@@ -137,7 +130,6 @@ public class TracksTools {
 			}
 
 			out.write(-1);
-			out.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -174,14 +166,13 @@ public class TracksTools {
 				int count = 0;
 
 				for (File file : listTracks) {
-					try {
-						BufferedReader in = new BufferedReader(new FileReader(
-								file));
-						// Names are taken only from tagged files; other slots stay null and never
-						// match.
-						if (in.readLine().contains(TRACK_TAG))
+					try (BufferedReader in = new BufferedReader(new FileReader(
+							file))) {
+						// Names are taken only from tagged files; other slots, empty files
+						// included, stay null and never match.
+						String sLine = in.readLine();
+						if (sLine != null && sLine.contains(TRACK_TAG))
 							listTracksNames[count] = in.readLine();
-						in.close();
 					} catch (IOException e) {
 						e.printStackTrace();
 						return false;
@@ -214,11 +205,9 @@ public class TracksTools {
 			return false;
 		}
 
-		try {
-			File newfile = new File(m_Context.getFilesDir() + "/tracks",
-					temp + ".snd");
-
-			BufferedWriter out = new BufferedWriter(new FileWriter(newfile));
+		File newfile = new File(m_Context.getFilesDir() + "/tracks",
+				temp + ".snd");
+		try (BufferedWriter out = new BufferedWriter(new FileWriter(newfile))) {
 			out.write(sBuffer);
 
 			out.write(data.size());
@@ -228,7 +217,6 @@ public class TracksTools {
 			}
 
 			out.write(-1);
-			out.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
@@ -245,9 +233,8 @@ public class TracksTools {
 		String s;
 		int n;
 
-		try {
-			BufferedReader in = new BufferedReader(new FileReader(
-					LoadTrack.fTrack));
+		try (BufferedReader in = new BufferedReader(new FileReader(
+				LoadTrack.fTrack))) {
 
 			s = in.readLine();
 			if (s.contains(TRACK_TAG)) {
@@ -259,7 +246,6 @@ public class TracksTools {
 				for (int i = 0; i < n; ++i)
 					g_loadedTrackData.add(new RecordItem(in.read(), in.read()));
 			}
-			in.close();
 			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
