@@ -8,10 +8,4 @@ public class LoadTrackItem {
     public String name;
     public String path;
     public String duration;
-    
-    public LoadTrackItem() {
-        this.name = name;
-        this.path = path;
-        this.duration = duration;
-    }
 }
