@@ -185,8 +185,8 @@ public class SplashActivity extends Activity implements SoundsManager.LoadSounds
 	}
 
 	private void clearMemory(ViewGroup g) {
-		for (int id = 0; id < g.getChildCount(); id++) {
-			View v = g.getChildAt(id);
+		for (int index = 0; index < g.getChildCount(); index++) {
+			View v = g.getChildAt(index);
 			if (v instanceof ImageView) {
 				releaseBitmap((ImageView) v);
 			}
@@ -253,12 +253,12 @@ public class SplashActivity extends Activity implements SoundsManager.LoadSounds
 	}
 
 	private void startLogoAnimation() {
-		int iTimeOfAnim = 950;
+		int frameChanges = 950;
 		int timeBetweenFrames = 100;
 		int timeToStart = 0;
 		// Schedules 950 frame changes, which is 95 cycles of 10 frames. Each cycle waits 2000 ms,
 		// then shows a frame every 100 ms, so a cycle takes 3000 ms.
-		for (int i = 0; i < iTimeOfAnim; i++) {
+		for (int i = 0; i < frameChanges; i++) {
 			final int frame = i % ANIM_FRAMES;
 			// 2 s pause before each cycle of frames
 			if (frame == 0) {

@@ -62,11 +62,11 @@ public class TracksTools {
 						if (sBuffer == null) {
 							// zignoruj to poprostu
 						} else if (sBuffer.contains(TRACK_TAG)) {
-							LoadTrackItem temp = new LoadTrackItem();
-							temp.name = br.readLine();
-							temp.duration = br.readLine();
-							temp.path = aTrack.getAbsolutePath();
-							tracksList.add(temp);
+							LoadTrackItem track = new LoadTrackItem();
+							track.name = br.readLine();
+							track.duration = br.readLine();
+							track.path = aTrack.getAbsolutePath();
+							tracksList.add(track);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -142,11 +142,11 @@ public class TracksTools {
 	public boolean SaveTrackToFile(String trackname, String duration,
 			Vector<RecordItem> data) {
 
-		boolean bOk;
+		boolean bNameTaken;
 
 		// The file name comes from the current time in milliseconds; the track name is stored
 		// inside the file.
-		String temp = String.valueOf(System.currentTimeMillis());
+		String fileName = String.valueOf(System.currentTimeMillis());
 		String sBuffer;
 
 		try {
@@ -183,15 +183,15 @@ public class TracksTools {
 				String newtrackname = trackname;
 
 				int i = 1;
-				bOk = true;
+				bNameTaken = true;
 
 				// sprawdz, czy istnieje plik z taka nazwa. Jesli tak, dopisz do
 				// nazwy (x).
-				while (bOk) {
-					bOk = false;
+				while (bNameTaken) {
+					bNameTaken = false;
 					for (String listTracksName : listTracksNames) {
 						if (newtrackname.equals(listTracksName)) {
-							bOk = true;
+							bNameTaken = true;
 							newtrackname = trackname + " (" + i + ")";
 							++i;
 						}
@@ -206,7 +206,7 @@ public class TracksTools {
 		}
 
 		File newfile = new File(m_Context.getFilesDir() + "/tracks",
-				temp + ".snd");
+				fileName + ".snd");
 		try (BufferedWriter out = new BufferedWriter(new FileWriter(newfile))) {
 			out.write(sBuffer);
 
@@ -230,20 +230,20 @@ public class TracksTools {
 	 * @return informacja o sukcesie
 	 */
 	public boolean LoadTrack() {
-		String s;
-		int n;
+		String sTag;
+		int nSoundsCount;
 
 		try (BufferedReader in = new BufferedReader(new FileReader(
 				LoadTrack.fTrack))) {
 
-			s = in.readLine();
-			if (s.contains(TRACK_TAG)) {
+			sTag = in.readLine();
+			if (sTag.contains(TRACK_TAG)) {
 				g_loadedTrackName = in.readLine();
 				g_loadedTrackDuration = in.readLine();
 
-				n = in.read();
+				nSoundsCount = in.read();
 				g_loadedTrackData = new Vector<RecordItem>();
-				for (int i = 0; i < n; ++i)
+				for (int i = 0; i < nSoundsCount; ++i)
 					g_loadedTrackData.add(new RecordItem(in.read(), in.read()));
 			}
 			return true;

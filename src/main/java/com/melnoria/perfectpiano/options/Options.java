@@ -56,21 +56,21 @@ public class Options extends Activity implements AdapterView.OnItemClickListener
 			subtitles = getString(R.string.enabled);
 		else
 			subtitles = getString(R.string.disabled);
-		String s;
+		String fullkeyboard;
 		if( bShowFullKeyboard )
-			s = getString(R.string.enabled);
+			fullkeyboard = getString(R.string.enabled);
 		else
-			s = getString(R.string.disabled);
+			fullkeyboard = getString(R.string.disabled);
 		// Row order here must match the position cases in onItemClick.
 		final OptionsArray adapter = new OptionsArray(this, new OptionsItem[] {
 				new OptionsItem(getString(R.string.options_lang), language),
 				new OptionsItem(getString(R.string.options_keyscount), keyscount),
 				new OptionsItem(getString(R.string.options_subtitles), subtitles),
-				new OptionsItem(getString(R.string.options_fullkey) , s),
+				new OptionsItem(getString(R.string.options_fullkey) , fullkeyboard),
 		});
-		final ListView m_ListView = (ListView) findViewById(R.id.listview_list);
-		m_ListView.setOnItemClickListener(this);
-		m_ListView.setAdapter(adapter);
+		final ListView listView = (ListView) findViewById(R.id.listview_list);
+		listView.setOnItemClickListener(this);
+		listView.setAdapter(adapter);
 	}
 
 	@Override

@@ -51,9 +51,9 @@ class OptionsArray extends ArrayAdapter< OptionsItem > {
 		}
 		// Indexes the same array given to the superclass, so position follows the order the array
 		// was built in.
-		final OptionsItem elements = m_Elements[position];
-		holder.primary.setText(elements.primary);
-		holder.secondary.setText(elements.secondary);
+		final OptionsItem element = m_Elements[position];
+		holder.primary.setText(element.primary);
+		holder.secondary.setText(element.secondary);
 		return elem;
 	}
 

@@ -51,9 +51,9 @@ public class LoadTrack extends Activity implements AdapterView.OnItemClickListen
 		for( final LoadTrackItem iter : m_Tracks )
 			ltData[count++] = iter;
 		final LoadTrackArray tracks = new LoadTrackArray(m_Context, ltData);
-		final ListView m_ListView = (ListView) findViewById(R.id.listview_list);
-		m_ListView.setOnItemClickListener(this);
-		m_ListView.setAdapter(tracks);			
+		final ListView listView = (ListView) findViewById(R.id.listview_list);
+		listView.setOnItemClickListener(this);
+		listView.setAdapter(tracks);			
 	}
 
 	@Override
