@@ -158,7 +158,7 @@ public class SplashActivity extends Activity implements SoundsManager.LoadSounds
 		// scaleY is the factor between decoded height and target height; dividing the width by it
 		// keeps the proportions.
 		double scaleY = (double) b.getHeight() / height;
-		width = width == 0 ? (int) ((double) b.getWidth() / scaleY) : width;
+		width = width == 0 ? (int) (b.getWidth() / scaleY) : width;
 		return Bitmap.createScaledBitmap(b, width, height, true);
 	}
 
